@@ -1,0 +1,78 @@
+package app.chat;
+
+import android.content.IntentSender;
+import android.util.Log;
+import android.webkit.WebStorage;
+
+import com.tordenix.app.ui.MainActivity;
+import com.tordenix.app.util.Constant;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
+
+import storage.Preferences;
+
+/**
+ * One success listener serves two update checks, chosen by mode. Mode 0 resumes an update already
+ * in progress, and any other value starts one if available.
+ */
+public final class AppUpdateListener implements OnSuccessListener {
+
+    public final int mode;
+    public final MainActivity activity;
+
+    public AppUpdateListener(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+
+    @Override
+    public final void onSuccess(Object result) {
+        switch (this.mode) {
+            case 0: {
+                MainActivity mainActivity = this.activity;
+                AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
+                // 3 is UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS. An immediate
+                // update started earlier is resumed here.
+                if (appUpdateInfo.updateAvailability() == 3) {
+                    try {
+                        // The result of the update flow comes back to MainActivity with request
+                        // code 102.
+                        mainActivity.locationTask.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mainActivity, 102);
+                        return;
+                    } catch (IntentSender.SendIntentException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            }
+            default: {
+                MainActivity mainActivity = this.activity;
+                AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
+                String message = "No Update available";
+                // 2 is UpdateAvailability.UPDATE_AVAILABLE. The flow starts only when the
+                // immediate type is allowed.
+                if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                    try {
+                        mainActivity.locationTask.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mainActivity, 102);
+                    } catch (IntentSender.SendIntentException e) {
+                        e.printStackTrace();
+                    }
+                    // Runs even if starting the flow threw. It clears all WebView storage, sets
+                    // "anLiver" and replaces ANLIVER_BASE_URL. commit writes synchronously.
+                    WebStorage.getInstance().deleteAllData();
+                    Preferences.editor = Preferences.prefs.edit();
+                    Preferences.editor.putBoolean("anLiver", true);
+                    Preferences.editor.commit();
+                    Preferences.put(Constant.ANLIVER_BASE_URL, "https://app.store.example/");
+                    message = "Update available";
+                }
+                Log.d("MainActivity", message);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.chat;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.tordenix.app.ui.MainActivity;
+
+public final class WebBackKeyListener implements View.OnKeyListener {
+
+    public final MainActivity activity;
+
+
+    public WebBackKeyListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        MainActivity mainActivity = this.activity;
+        boolean handled = true;
+        // Back key press navigates the web view history before closing the activity
+        if (keyEvent.getAction() != 0 || keyCode != 4) {
+            handled = false;
+        } else if (mainActivity.webView.canGoBack()) {
+            mainActivity.webView.goBack();
+        } else {
+            // With no web history left, back closes MainActivity. Both branches consume the event.
+            mainActivity.finish();
+        }
+        return handled;
+    }
+}
