@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.model.AppUpdateType;
 
-import storage.Preferences;
+import common.AppPreferences;
 
 /**
  * One success listener serves two update checks, chosen by mode. Mode 0 resumes an update already
@@ -64,10 +64,10 @@ public final class AppUpdateListener implements OnSuccessListener {
                     // Runs even if starting the flow threw. It clears all WebView storage, sets
                     // "anLiver" and replaces ANLIVER_BASE_URL. commit writes synchronously.
                     WebStorage.getInstance().deleteAllData();
-                    Preferences.editor = Preferences.prefs.edit();
-                    Preferences.editor.putBoolean("anLiver", true);
-                    Preferences.editor.commit();
-                    Preferences.put(Constant.ANLIVER_BASE_URL, "https://app.store.example/");
+                    AppPreferences.editor = AppPreferences.preferences.edit();
+                    AppPreferences.editor.putBoolean("anLiver", true);
+                    AppPreferences.editor.commit();
+                    AppPreferences.putString(Constant.ANLIVER_BASE_URL, "https://app.store.example/");
                     message = "Update available";
                 }
                 Log.d("MainActivity", message);

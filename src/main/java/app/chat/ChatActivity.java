@@ -101,6 +101,7 @@ public class ChatActivity extends AppCompatActivity implements TextWatcher {
         ChatBackHandler.onBack();
         chatRef.removeEventListener(seenListener);
         chatRef.removeEventListener(messagesListener);
+        super.onBackPressed();
     }
 
 

@@ -47,7 +47,7 @@ public class ChatMessagesLoader implements ValueEventListener {
         // too.
         chatActivity.binding.progressBar.stopShimmer();
         chatActivity.binding.progressBar.setVisibility(View.GONE);
-        chatActivity.binding.recyclerView.scrollToPosition(this.chatActivity.binding.recyclerView.getAdapter().getItemCount());
+        chatActivity.binding.recyclerView.scrollToPosition(this.chatActivity.binding.recyclerView.getAdapter().getItemCount() - 1);
         this.chatActivity.binding.recyclerView.setVisibility(View.VISIBLE);
     }
 

@@ -11,7 +11,7 @@ import com.tordenix.app.ui.MainActivity;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import storage.Preferences;
+import common.AppPreferences;
 
 /**
  * Saves the "intentDomains" value from the server. A non-200 reply, an empty body or a failure
@@ -28,7 +28,7 @@ public class IntentDomainsCallback implements Callback<Object> {
     public void onResponse(Call<Object> call, Response<Object> response) {
         Log.d("MainActivity", "onResponse: " + "Code: " + response.code() + " Successful :" + response.isSuccessful() + "Body :" + response.body());
         if (response.code() == 200 && response.isSuccessful() && !response.body().toString().equals("")) {
-            Preferences.put("intentDomains", response.body().toString());
+            AppPreferences.putString("intentDomains", response.body().toString());
             MainActivity mainActivity = activity;
             // POST_NOTIFICATIONS needs a runtime grant from API 33 on. checkSelfPermission returns
             // 0 only when it is granted.
@@ -36,24 +36,20 @@ public class IntentDomainsCallback implements Callback<Object> {
                 Log.e("PushNotification", "Permission not granted");
                 if ((Build.VERSION.SDK_INT >= 23 ? mainActivity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS") : false)) {
                     Log.e("PushNotification", "Show permission rationale");
-                    mainActivity.setupWebView();
                 }
                 // The permission result comes back to MainActivity with request code 102.
                 ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 102);
-            } else {
-                mainActivity.setupWebView();
             }
-            // Runs after both branches, so setupWebView runs at least once on every accepted
-            // response.
+            // Runs once on every accepted response, whatever the permission's state.
             this.activity.setupWebView();
             return;
         }
-        Preferences.put("intentDomains", "[]");
+        AppPreferences.putString("intentDomains", "[]");
     }
 
     @Override
     public void onFailure(Call<Object> call, Throwable t) {
         Log.d("MainActivity", "onFailure: " + t.getMessage());
-        Preferences.put("intentDomains", "[]");
+        AppPreferences.putString("intentDomains", "[]");
     }
 }

@@ -82,4 +82,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if ("layout/activity_chat_0".equals(tag)) {
+      return R.layout.activity_chat;
+    }
+    if ("layout/activity_splash_screen_0".equals(tag)) {
+      return R.layout.activity_splash_screen;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // BR holds only _all, as no layout here declares variables.
+    return localId == 0 ? "_all" : null;
+  }
 }

@@ -64,37 +64,36 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             }
             PendingIntent pendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
-                // PendingIntent. The newest message's URL extra therefore applies to every earlier
-                // notification too.
-                pendingIntent = PendingIntent.getActivity(this, 0
+                // Request code m gives each notification its own PendingIntent, so each keeps its
+                // own URL extra.
+                pendingIntent = PendingIntent.getActivity(this, m
                         , intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                pendingIntent = PendingIntent.getActivity(this, 0
+                pendingIntent = PendingIntent.getActivity(this, m
                         , intent,  PendingIntent.FLAG_UPDATE_CURRENT);
             }
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
-            mBuilder.s.icon = R.drawable.fav_tordenix;
-            mBuilder.e(remoteMessage.getData().get("title"))
-                    .d(remoteMessage.getData().get("message"));
-            mBuilder.j = 2;
-            mBuilder.f(
+            mBuilder.setSmallIcon(R.drawable.fav_tordenix);
+            mBuilder.setContentTitle(remoteMessage.getData().get("title"))
+                    .setContentText(remoteMessage.getData().get("message"));
+            mBuilder.setPriority(2);
+            mBuilder.setDefaults(
                     NotificationCompat.DEFAULT_SOUND);
-            mBuilder.f(NotificationCompat.DEFAULT_VIBRATE);
-            mBuilder.f(NotificationCompat.DEFAULT_ALL);
-            mBuilder.c(true);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
+            mBuilder.setAutoCancel(true);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.d(remoteMessage.getData().get("message"));
+            bigTextStyle.bigText(remoteMessage.getData().get("message"));
             mBuilder.setStyle(bigTextStyle);
             Bitmap bitmap;
-            mBuilder.g = pendingIntent;
+            mBuilder.setContentIntent(pendingIntent);
             if (remoteMessage.getData().get("image") != null) {
                 String url = AppPreferences.getString(Constant.ANLIVER_BASE_URL);
                 bitmap = loadBitmap(url.substring(0, url.length() - 1) + remoteMessage.getData().get("image"));
                 Log.d("FirebaseMessageService", "Image: " + bitmap);
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-                bigPictureStyle.b = bitmap;
-                bigPictureStyle.d(null);
+                bigPictureStyle.bigPicture(bitmap);
+                bigPictureStyle.bigLargeIcon(null);
                 // Replaces the big text style set above, so image messages show the picture
                 // instead of the long text.
                 mBuilder.setStyle(bigPictureStyle);
@@ -104,7 +103,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 bitmap = loadBitmap(url.substring(0, url.length() - 1) + remoteMessage.getData().get("badge"));
                 mBuilder.setLargeIcon(bitmap);
             }
-            mNotifyManager.notify(m, mBuilder.a());
+            mNotifyManager.notify(m, mBuilder.build());
         }
     }
 

@@ -30,24 +30,24 @@ import androidx.core.content.ContextCompat;
 
 import api.ApiService;
 
+import app.chat.AppUpdateListener;
+import app.chat.IntentDomainsCallback;
+import app.chat.MainWebViewClient;
+import app.chat.WebBackKeyListener;
+
 import bridge.WebAppInterface;
 
 import com.tordenix.R;
 import com.tordenix.app.CustomSwipeToRefresh;
 import com.tordenix.app.util.Constant;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.gson.Gson;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 
 import common.AppPreferences;
 import common.BaseCallback;
-
-import l4.l4_2;
-
-import listeners.AppUpdateListener;
-import listeners.IntentDomainsCallback;
-import listeners.MainWebViewClient;
-import listeners.WebBackKeyListener;
 
 import network.ApiClient;
 
@@ -61,9 +61,6 @@ import retrofit2.Response;
 import session.UserSession;
 
 import webview.MainWebChromeClient;
-
-import y5.b_2;
-import y5.n_2;
 
 /**
  * Hosts the store web app in a WebView and receives Razorpay payment results.
@@ -86,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
     public static String geoOrigin;
     public MainWebChromeClient chromeClient;
     public static ApiService apiService;
-    public b_2 locationTask;
+    public AppUpdateManager locationTask;
 
     @Override
     public void attachBaseContext(Context base) {
@@ -102,27 +99,20 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
         AppPreferences pref = new AppPreferences(this);
         Log.d("MainActivity", "Action: " + action);
 
-        // Lazily creates the shared holder of the app update manager
-        n_2 updateManagerHolder;
-        // The check and the assignment run under one lock, so only one instance is ever stored.
-        // This activity is used only when the application context is null.
-        synchronized (y5.d_2.class) {
-            if (y5.d_2.a == null) {
-                Context applicationContext = getApplicationContext();
-                l4_2 updateContext = new l4_2(applicationContext == null ? this : applicationContext);
-                y5.d_2.a = new n_2(updateContext);
-            }
-            updateManagerHolder = y5.d_2.a;
-        }
-        locationTask = (b_2) updateManagerHolder.a.a();
-        locationTask.a().f(new AppUpdateListener(this, 1));
+        locationTask = AppUpdateManagerFactory.create(this);
+        locationTask.getAppUpdateInfo().addOnSuccessListener(new AppUpdateListener(this, 1));
         progressBar = findViewById(R.id.progress_circular);
         screenImage = findViewById(R.id.screen_iv);
         swipeRefresh = (CustomSwipeToRefresh) findViewById(R.id.swipeContainer);
-        // Only hides the spinner after 1.5 s; this listener does not reload the page.
-        swipeRefresh.setOnRefreshListener(() -> new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            swipeRefresh.setRefreshing(false);
-        }, 1500));
+        // Reloads the page, once setupWebView has made it, and hides the spinner after 1.5 s.
+        swipeRefresh.setOnRefreshListener(() -> {
+            if (webView != null) {
+                webView.reload();
+            }
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                swipeRefresh.setRefreshing(false);
+            }, 1500);
+        });
         progressBar.setVisibility(View.VISIBLE);
         // First run, with neither flag set, clears all WebView storage, marks anLiver and stores
         // the default base URL before fetching config. If anLiveChecked is set without anLiver,
@@ -239,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
             webView.loadUrl(Constant.BASE_URL);
             loadedFromIntent = false;
         } else {
-            f_4.b();
+            super.onBackPressed();
         }
 
     }
@@ -284,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
                                 Gson gson = new Gson();
                                 // The body is re-serialized to read "success". A missing key
                                 // throws JSONException, which is logged, and the page stays as is.
-                                String json = gson.toJson(response.b);
+                                String json = gson.toJson(response.body());
                                 try {
                                     JSONObject jsonResponse = new JSONObject(json.trim());
                                     if (jsonResponse.getBoolean("success")) {
@@ -348,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
         Log.d("MainActivity", "onResume");
         // Repeats the update check on every resume. locationTask is set in onCreate, which always
         // runs first.
-        locationTask.a().f(new AppUpdateListener(this, 0));
+        locationTask.getAppUpdateInfo().addOnSuccessListener(new AppUpdateListener(this, 0));
     }
 
     @Override
@@ -380,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         if (response.isSuccessful()) {
                             Gson gson = new Gson();
-                            String json = gson.toJson(response.b);
+                            String json = gson.toJson(response.body());
 
                             try {
                                 JSONObject jsonObject = new JSONObject(json.trim());
