@@ -67,6 +67,7 @@ public class StoreTest {
     @Test
     public void intentDomainsIsEmptyListWhenNotFound() throws Exception {
         File data = File.createTempFile("store", ".properties");
+        data.deleteOnExit();
         Files.writeString(data.toPath(), "setting.storeColor={\"value\": \"#123456\"}\n");
         StoreServer server = new StoreServer(data);
         StoreApp.saveBaseUrl(server.url());
