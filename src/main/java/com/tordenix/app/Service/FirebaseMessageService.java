@@ -122,6 +122,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             conn.connect();
             InputStream is = conn.getInputStream();
             bm = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
         } catch (IOException e) {
             Log.e("FirebaseMessageService", e.getMessage());
         }

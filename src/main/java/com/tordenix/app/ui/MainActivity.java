@@ -3,6 +3,7 @@ package com.tordenix.app.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.LocationManager;
@@ -178,7 +179,8 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
         webSettings.setUserAgentString(userAgent);
 //        geolocation
         webSettings.setGeolocationEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging of the page and its bridge only in debuggable builds.
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.containsKey("URL")) {
             urlFromIntent = extras.getString("URL");
@@ -264,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
     public void onPaymentSuccess(String s, PaymentData paymentData) {
         Log.d("MainActivity", "onPaymentSuccess:  " + s + " Payment Data :" + paymentData);
         // Nothing navigates after a successful payment unless Constant.ID is set and verification
-        // returns HTTP success.
+        // returns HTTP success or fails to reach the server (then my-orders).
         if (Constant.ID != null) {
             apiService.verifyPayment(Constant.ID, paymentData.getOrderId(), paymentData.getPaymentId(), paymentData.getSignature())
                     .enqueue(new Callback<Object>() {
@@ -295,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
 
                         @Override
                         public void onFailure(Call<Object> call, Throwable t) {
-
+                            webView.loadUrl(Constant.BASE_URL + "my-orders");
                         }
                     });
         }
@@ -305,11 +307,11 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The result is handled the same for every requestCode, and grantResults[0] is read as the
-        // location answer. On API 33 and up, any result re-asks for notification permission while
-        // it is denied.
+        // For every requestCode grantResults[0] is read as the location answer. On API 33 and up,
+        // any result but that of this re-ask (123) re-asks for notification permission while it
+        // is denied.
         if (grantResults.length > 0) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (requestCode != 123 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 123);
                 }
@@ -325,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
                 }
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 if (geoCallback != null && geoOrigin != null) {
-                    geoCallback.invoke(geoOrigin, true, false);
+                    geoCallback.invoke(geoOrigin, false, false);
                 }
 
             }

@@ -2,6 +2,7 @@ package com.tordenix.app.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,10 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         // Notifications are still denied, so the result asks for them again.
-        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        PermissionsRequest notifications = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, notifications.requestedPermissions);
+        // Denied for good, that request's own answer comes back at once; it asks no more.
+        activity.onRequestPermissionsResult(notifications.requestCode, notifications.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(notifications, shadowOf(activity).getLastRequestedPermission());
     }
 }
