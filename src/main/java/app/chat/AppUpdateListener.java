@@ -39,7 +39,7 @@ public final class AppUpdateListener implements OnSuccessListener {
                     try {
                         // The result of the update flow comes back to MainActivity with request
                         // code 102.
-                        mainActivity.locationTask.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mainActivity, 102);
+                        mainActivity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mainActivity, 102);
                         return;
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
@@ -57,7 +57,7 @@ public final class AppUpdateListener implements OnSuccessListener {
                 // immediate type is allowed.
                 if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     try {
-                        mainActivity.locationTask.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mainActivity, 102);
+                        mainActivity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mainActivity, 102);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }

@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
     public static String geoOrigin;
     public MainWebChromeClient chromeClient;
     public static ApiService apiService;
-    public AppUpdateManager locationTask;
+    public AppUpdateManager appUpdateManager;
 
     @Override
     public void attachBaseContext(Context base) {
@@ -100,8 +100,8 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
         AppPreferences pref = new AppPreferences(this);
         Log.d("MainActivity", "Action: " + action);
 
-        locationTask = AppUpdateManagerFactory.create(this);
-        locationTask.getAppUpdateInfo().addOnSuccessListener(new AppUpdateListener(this, 1));
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new AppUpdateListener(this, 1));
         progressBar = findViewById(R.id.progress_circular);
         screenImage = findViewById(R.id.screen_iv);
         swipeRefresh = (CustomSwipeToRefresh) findViewById(R.id.swipeContainer);
@@ -338,9 +338,9 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
     public void onResume() {
         super.onResume();
         Log.d("MainActivity", "onResume");
-        // Repeats the update check on every resume. locationTask is set in onCreate, which always
-        // runs first.
-        locationTask.getAppUpdateInfo().addOnSuccessListener(new AppUpdateListener(this, 0));
+        // Repeats the update check on every resume. appUpdateManager is set in onCreate, which
+        // always runs first.
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new AppUpdateListener(this, 0));
     }
 
     @Override

@@ -55,7 +55,7 @@ public class UpdateTest {
         if (available) {
             manager.setUpdateAvailable(2, AppUpdateType.IMMEDIATE);
         }
-        activity.locationTask = manager;
+        activity.appUpdateManager = manager;
         // What onCreate does with the manager it makes.
         manager.getAppUpdateInfo().addOnSuccessListener(new AppUpdateListener(activity, 1));
         shadowOf(Looper.getMainLooper()).idle();
