@@ -9,6 +9,7 @@ import com.tordenix.app.util.Constant;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import common.AppPreferences;
 
@@ -33,9 +34,8 @@ public final class AppUpdateListener implements OnSuccessListener {
             case 0: {
                 MainActivity mainActivity = this.activity;
                 AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
-                // 3 is UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS. An immediate
-                // update started earlier is resumed here.
-                if (appUpdateInfo.updateAvailability() == 3) {
+                // An immediate update started earlier is resumed here.
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
                         // The result of the update flow comes back to MainActivity with request
                         // code 102.
@@ -53,9 +53,8 @@ public final class AppUpdateListener implements OnSuccessListener {
                 MainActivity mainActivity = this.activity;
                 AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
                 String message = "No Update available";
-                // 2 is UpdateAvailability.UPDATE_AVAILABLE. The flow starts only when the
-                // immediate type is allowed.
-                if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                // The flow starts only when the immediate type is allowed.
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     try {
                         mainActivity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mainActivity, 102);
                     } catch (IntentSender.SendIntentException e) {

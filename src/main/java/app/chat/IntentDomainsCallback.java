@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -30,11 +31,10 @@ public class IntentDomainsCallback implements Callback<Object> {
         if (response.code() == 200 && response.isSuccessful() && !response.body().toString().equals("")) {
             AppPreferences.putString("intentDomains", response.body().toString());
             MainActivity mainActivity = activity;
-            // POST_NOTIFICATIONS needs a runtime grant from API 33 on. checkSelfPermission returns
-            // 0 only when it is granted.
-            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+            // POST_NOTIFICATIONS needs a runtime grant from API 33 on.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 Log.e("PushNotification", "Permission not granted");
-                if ((Build.VERSION.SDK_INT >= 23 ? mainActivity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS") : false)) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? mainActivity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS") : false)) {
                     Log.e("PushNotification", "Show permission rationale");
                 }
                 // The permission result comes back to MainActivity with request code 102.

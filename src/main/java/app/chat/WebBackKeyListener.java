@@ -20,7 +20,7 @@ public final class WebBackKeyListener implements View.OnKeyListener {
         MainActivity mainActivity = this.activity;
         boolean handled = true;
         // Back key press navigates the web view history before closing the activity
-        if (keyEvent.getAction() != 0 || keyCode != 4) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
             handled = false;
         } else if (mainActivity.webView.canGoBack()) {
             mainActivity.webView.goBack();

@@ -76,7 +76,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             mBuilder.setSmallIcon(R.drawable.fav_tordenix);
             mBuilder.setContentTitle(remoteMessage.getData().get("title"))
                     .setContentText(remoteMessage.getData().get("message"));
-            mBuilder.setPriority(2);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             mBuilder.setDefaults(
                     NotificationCompat.DEFAULT_SOUND);
             mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);

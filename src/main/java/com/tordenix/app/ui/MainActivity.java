@@ -43,6 +43,7 @@ import com.tordenix.app.CustomSwipeToRefresh;
 import com.tordenix.app.util.Constant;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.ActivityResult;
 import com.google.gson.Gson;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
@@ -241,12 +242,12 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
         Log.d("MainActivity", "ActivityResult");
         switch (requestCode) {
             case 102:
-                // Cancelling closes the activity; result 1 only shows a toast.
+                // Cancelling closes the activity; a failed update only shows a toast.
                 if (resultCode != RESULT_OK) {
                     if (resultCode == RESULT_CANCELED) {
                         Toast.makeText(MainActivity.this, "Kindly update the app", Toast.LENGTH_LONG).show();
                         finish();
-                    } else if (resultCode == 1) { // in-app update failed
+                    } else if (resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
                         Toast.makeText(MainActivity.this, "App download failed.", Toast.LENGTH_LONG).show();
                     }
                 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.ActivityResult;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.tordenix.app.util.Constant;
 
@@ -92,7 +93,7 @@ public class UpdateTest {
     @Test
     public void flowResultCancelledClosesAndFailureStays() throws Exception {
         MainActivity activity = StoreApp.start(new Intent());
-        activity.onActivityResult(102, 1, null);
+        activity.onActivityResult(102, ActivityResult.RESULT_IN_APP_UPDATE_FAILED, null);
         assertEquals("App download failed.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         activity.onActivityResult(102, Activity.RESULT_CANCELED, null);
