@@ -32,14 +32,13 @@ public final class AppUpdateListener implements OnSuccessListener {
     public final void onSuccess(Object result) {
         switch (this.mode) {
             case 0: {
-                MainActivity mainActivity = this.activity;
                 AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
                 // An immediate update started earlier is resumed here.
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
                         // The result of the update flow comes back to MainActivity with request
                         // code 102.
-                        mainActivity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mainActivity, 102);
+                        activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 102);
                         return;
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
@@ -50,13 +49,12 @@ public final class AppUpdateListener implements OnSuccessListener {
                 }
             }
             default: {
-                MainActivity mainActivity = this.activity;
                 AppUpdateInfo appUpdateInfo = (AppUpdateInfo) result;
                 String message = "No Update available";
                 // The flow starts only when the immediate type is allowed.
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     try {
-                        mainActivity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, mainActivity, 102);
+                        activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 102);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }

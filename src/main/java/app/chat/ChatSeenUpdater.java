@@ -35,7 +35,7 @@ public class ChatSeenUpdater implements ValueEventListener {
                     if (chat.getReceiver().equals("100")) {
                         // Mark messages addressed to receiver "100" as seen
                         HashMap<String, Object> hashMap = new HashMap<>();
-                        hashMap.put("isseen", Boolean.valueOf(true));
+                        hashMap.put("isseen", true);
                         // Each write changes data under the watched node, so onDataChange fires
                         // again and rewrites the same value.
                         snapshot1.getRef().updateChildren(hashMap);

@@ -30,15 +30,14 @@ public class IntentDomainsCallback implements Callback<Object> {
         Log.d("MainActivity", "onResponse: " + "Code: " + response.code() + " Successful :" + response.isSuccessful() + "Body :" + response.body());
         if (response.code() == 200 && response.isSuccessful() && !response.body().toString().equals("")) {
             AppPreferences.putString("intentDomains", response.body().toString());
-            MainActivity mainActivity = activity;
             // POST_NOTIFICATIONS needs a runtime grant from API 33 on.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 Log.e("PushNotification", "Permission not granted");
-                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? mainActivity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS") : false)) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS") : false)) {
                     Log.e("PushNotification", "Show permission rationale");
                 }
                 // The permission result comes back to MainActivity with request code 102.
-                ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 102);
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 102);
             }
             // Runs once on every accepted response, whatever the permission's state.
             this.activity.setupWebView();

@@ -17,16 +17,15 @@ public final class WebBackKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        MainActivity mainActivity = this.activity;
         boolean handled = true;
         // Back key press navigates the web view history before closing the activity
         if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
             handled = false;
-        } else if (mainActivity.webView.canGoBack()) {
-            mainActivity.webView.goBack();
+        } else if (activity.webView.canGoBack()) {
+            activity.webView.goBack();
         } else {
             // With no web history left, back closes MainActivity. Both branches consume the event.
-            mainActivity.finish();
+            activity.finish();
         }
         return handled;
     }

@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new AppUpdateListener(this, 1));
         progressBar = findViewById(R.id.progress_circular);
         screenImage = findViewById(R.id.screen_iv);
-        swipeRefresh = (CustomSwipeToRefresh) findViewById(R.id.swipeContainer);
+        swipeRefresh = findViewById(R.id.swipeContainer);
         // Reloads the page, once setupWebView has made it, and hides the spinner after 1.5 s.
         swipeRefresh.setOnRefreshListener(() -> {
             if (webView != null) {
