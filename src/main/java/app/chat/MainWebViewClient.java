@@ -25,7 +25,7 @@ public class MainWebViewClient extends BaseWebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         this.activity.progressBar.startAnimation(this.fadeAnimation);
         this.fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override

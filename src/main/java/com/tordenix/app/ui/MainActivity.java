@@ -257,15 +257,15 @@ public class MainActivity extends AppCompatActivity implements PaymentResultWith
     }
 
     @Override
-    public void onPaymentError(int i, String s, PaymentData paymentData) {
-        Log.d("MainActivity", "onPaymentError:  " + s + " Payment Data :" + paymentData);
+    public void onPaymentError(int code, String response, PaymentData paymentData) {
+        Log.d("MainActivity", "onPaymentError:  " + response + " Payment Data :" + paymentData);
         // Any payment error sends the user to the order list.
         webView.loadUrl(Constant.BASE_URL + "my-orders");
     }
 //    Razorpay payment method
     @Override
-    public void onPaymentSuccess(String s, PaymentData paymentData) {
-        Log.d("MainActivity", "onPaymentSuccess:  " + s + " Payment Data :" + paymentData);
+    public void onPaymentSuccess(String razorpayPaymentId, PaymentData paymentData) {
+        Log.d("MainActivity", "onPaymentSuccess:  " + razorpayPaymentId + " Payment Data :" + paymentData);
         // Nothing navigates after a successful payment unless Constant.ID is set and verification
         // returns HTTP success or fails to reach the server (then my-orders).
         if (Constant.ID != null) {
